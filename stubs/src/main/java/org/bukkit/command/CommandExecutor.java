@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit server (stubs/): only what BkrBans calls, not the real API.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command cmd, String label, String[] args);
+}

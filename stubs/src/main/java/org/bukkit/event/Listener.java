@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit server (stubs/): only what BkrBans calls, not the real API.
+package org.bukkit.event;
+
+public interface Listener {
+}
