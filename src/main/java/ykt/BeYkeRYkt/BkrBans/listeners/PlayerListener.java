@@ -155,7 +155,7 @@ public class PlayerListener implements Listener {
 					kickerMsg = Colors.all(kickerMsg);
 					// When the matched entry belongs to another name, the joining name's address
 					// is recorded through the database.
-					if(!e.name.equals(player.getName().toLowerCase())) {plugin.database.updateAddress(player.getName(),ip);}
+					if(!e.name.equals(player.getName().toLowerCase())) {plugin.database.updateAddress(player.getName().toLowerCase(),ip);}
 					return;
 				}
 			}
