@@ -46,7 +46,7 @@ public class CheckIP implements CommandExecutor {
                     // names.
                     final String name = args[0].toLowerCase();
                     final OfflinePlayer player = Bukkit.getServer().getOfflinePlayer(name);
-                    String banned = null;
+                    String banned = "No";
                     // Returns null when there is no entry, and that is shown as "null".
                     final String ip = this.plugin.getCustomConfig().getString("ip." + name);
                     if (name == null) {
@@ -56,8 +56,7 @@ public class CheckIP implements CommandExecutor {
                         sender.sendMessage(offline);
                         return true;
                     }
-                    // With an empty ban list, banned stays null and is printed as "null". The loop
-                    // stops at the first match.
+                    // With an empty ban list, banned stays "No". The loop stops at the first match.
                     for (int i = 0; i < this.plugin.bannedPlayers.size(); ++i) {
                         final Banlist e = this.plugin.bannedPlayers.get(i);
                         // This compares the player's own name, lower-cased, rather than the typed
