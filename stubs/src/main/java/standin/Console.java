@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -65,7 +66,11 @@ public class Console implements Server {
         out.println(LINES);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");) {
-            server.handle(line.trim());
+            try {
+                server.handle(line.trim());
+            } catch (IOException e) {
+                out.println(e);
+            }
         }
         server.pluginManager.disablePlugin(server.plugin);
         out.println("Server stopped.");
@@ -89,7 +94,7 @@ public class Console implements Server {
         pluginManager.enablePlugin(plugin);
     }
 
-    public void handle(String line) throws Exception {
+    public void handle(String line) throws IOException {
         String[] words = line.split("\\s+");
         if (line.isEmpty()) {
             return;
@@ -133,7 +138,7 @@ public class Console implements Server {
     }
 
     /** The login event first; only an allowed player comes online and gets the join event. */
-    private void join(String name, String address) throws Exception {
+    private void join(String name, String address) throws IOException {
         if (online.containsKey(name.toLowerCase())) {
             out.println(name + " is already online");
             return;

@@ -14,9 +14,7 @@ public class PluginCommand extends Command {
 
     /** Runs the executor; when it returns false the sender gets the usage, as on a server. */
     public void execute(CommandSender sender, String label, String[] args) {
-        if (executor == null) {
-            sender.sendMessage("Unknown command. No executor for /" + label);
-        } else if (!executor.onCommand(sender, this, label, args) && getUsage() != null) {
+        if (!executor.onCommand(sender, this, label, args) && getUsage() != null) {
             for (String line : getUsage().replace("<command>", label).split("\n")) {
                 sender.sendMessage(line);
             }
