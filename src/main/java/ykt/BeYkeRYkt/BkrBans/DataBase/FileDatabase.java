@@ -42,11 +42,15 @@ public class FileDatabase implements Database {
     }
 
     public ArrayList<Banlist> getBannedPlayers() {
-        return new ArrayList<Banlist>(bans);
+        ArrayList<Banlist> list = new ArrayList<Banlist>();
+        for (Banlist e : bans) {
+            list.add(copy(e));
+        }
+        return list;
     }
 
     public void addPlayer(Banlist ban) {
-        bans.add(new Banlist(ban.name, ban.reason, ban.admin, ban.IP, ban.endTime, ban.type));
+        bans.add(copy(ban));
         save();
     }
 
@@ -62,6 +66,14 @@ public class FileDatabase implements Database {
             }
         }
         save();
+    }
+
+    /**
+     * The stored entries are copies, so that updateAddress changes the storage only, as the MySQL
+     * table does, and never the plugin's in-memory list.
+     */
+    private static Banlist copy(Banlist e) {
+        return new Banlist(e.name, e.reason, e.admin, e.IP, e.endTime, e.type);
     }
 
     private void save() {
