@@ -128,9 +128,9 @@ public class CommandsIT {
 
     @Test
     public void endedTimedBanIsDroppedAndLoginLetThrough() throws Exception {
-        ServerRun server = new ServerRun(tmp.getRoot()).send("timeban Steve 1 sec", "join Steve 127.0.0.2");
+        ServerRun server = new ServerRun(tmp.getRoot()).send("timeban Steve 3 sec", "join Steve 127.0.0.2");
         server.waitFor("Steve was refused");
-        Thread.sleep(2000);
+        Thread.sleep(4000);
         String out = server.send("join Steve 127.0.0.2").stop();
         assertTrue(out.contains("Steve was refused: §cYou are banned until "));
         assertTrue(out.contains("[Broadcast] §eSteve joined the game"));
