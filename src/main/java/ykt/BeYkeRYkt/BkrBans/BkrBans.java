@@ -91,16 +91,15 @@ public class BkrBans extends JavaPlugin {
             catch (Exception e) {
                 this.logger.log(Level.CONFIG, "Ohhh Shit! Can't start MySQL Database!");
                 System.out.println("BkrBans:Database [Error]: Can't initialize databse.");
-                // If the MySQLDatabase constructor throws, onEnable stops here without trying the
-                // file fallback, so database and bannedPlayers stay unset.
-                return;
+                // If the MySQLDatabase constructor throws, the file database takes its place.
+                this.database = new FileDatabase();
             }
         }
         else {
             this.database = new FileDatabase();
         }
         boolean dbinit = false;
-        // The file fallback is tried only when MySQL was chosen and its initialize failed. A
+        // This file fallback is tried only when MySQL was chosen and its initialize failed. A
         // failed file-only initialize goes straight to disabling below.
         if (!(dbinit = this.database.initialize(this)) && useMysql) {
             this.logger.log(Level.WARNING, "[BkrBans:MySQL] Can't set up MySQL, trying File");

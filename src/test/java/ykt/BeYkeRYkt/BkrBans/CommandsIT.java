@@ -87,11 +87,12 @@ public class CommandsIT {
     @Test
     public void timeipbanKicksAndRefusesTheAddress() throws Exception {
         String out = run("join Alex 127.0.0.3", "join Steve 127.0.0.2", "timeipban 127.0.0.3 1 hour", "join Bob 127.0.0.3",
-                "join Carl 127.0.0.5");
+                "join Carl 127.0.0.5", "unban 127.0.0.3", "join Dan 127.0.0.3");
         assertTrue(out.contains("Alex was kicked: §cYou were banned by CONSOLE."));
         assertFalse(out.contains("Steve was kicked"));
         assertTrue(out.contains("Bob was refused: §cYour IP is banned until "));
         assertTrue(out.contains("[Broadcast] §eCarl joined the game"));
+        assertTrue(out.contains("[Broadcast] §eDan joined the game"));
     }
 
     @Test
@@ -121,19 +122,23 @@ public class CommandsIT {
         assertTrue(out.contains("§aLanguage changed to de."));
         assertTrue(out.contains("§cSteve is not online."));
         assertTrue(read("plugins/BkrBans/config.yml").contains("language: de"));
-        out = run("kick Steve", "ban");
+        out = run("kick Steve", "ban", "cl xx");
         assertTrue(out.contains("§cSteve ist nicht online."));
         assertTrue(out.contains("§cUngültige Argumente."));
+        out = run("ban Steve", "join Steve 127.0.0.2");
+        assertTrue(out.contains("Steve was refused: Unexpected error :-("));
     }
 
     @Test
     public void endedTimedBanIsDroppedAndLoginLetThrough() throws Exception {
-        ServerRun server = new ServerRun(tmp.getRoot()).send("timeban Steve 3 sec", "join Steve 127.0.0.2");
+        ServerRun server = new ServerRun(tmp.getRoot()).send("timeban Steve 3 sec", "timeban Alex 3 sec", "ban Alex",
+                "join Steve 127.0.0.2");
         server.waitFor("Steve was refused");
         Thread.sleep(4000);
-        String out = server.send("join Steve 127.0.0.2").stop();
+        String out = server.send("join Steve 127.0.0.2", "join Alex 127.0.0.3").stop();
         assertTrue(out.contains("Steve was refused: §cYou are banned until "));
         assertTrue(out.contains("[Broadcast] §eSteve joined the game"));
+        assertTrue(out.contains("Alex was refused: §cYou are IP banned from this server."));
     }
 
     @Test
@@ -144,12 +149,10 @@ public class CommandsIT {
 
     @Test
     public void joinerAtStoredAddressIsKickedAndRecorded() throws Exception {
-        ServerRun server = new ServerRun(tmp.getRoot()).send("join Alex 127.0.0.3", "timeipban 127.0.0.3 1 sec", "ban Bob");
-        server.waitFor("banned Bob");
-        Thread.sleep(2000);
-        String out = server.send("join Bob 127.0.0.3").stop();
+        write("plugins/BkrBans/banlist.txt", "steve\tAdmin\t127.0.0.3\t0\t1\t\nbob\tAdmin\t\t1\t0\tended\n");
+        String out = run("join Bob 127.0.0.3");
         assertTrue(out.contains("Bob was kicked: §cYou are IP banned from this server."));
-        assertTrue(read("plugins/BkrBans/banlist.txt").contains("bob\tserver\t127.0.0.3\t0\t1\t"));
+        assertTrue(read("plugins/BkrBans/banlist.txt").contains("bob\tAdmin\t127.0.0.3\t1\t0\tended\n"));
     }
 
     @Test

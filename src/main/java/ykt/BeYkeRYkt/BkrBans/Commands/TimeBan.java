@@ -45,20 +45,20 @@ public class TimeBan implements CommandExecutor {
                 // args[0] is the name, args[1] the amount and args[2] the unit, so the reason
                 // starts at args[3]. The reason is empty with exactly three arguments.
                 banReason = this.plugin.combineSplit(3, args, " ");
-                // The kick happens before the time is parsed, so a bad amount still kicks the
-                // player but records no ban.
+                // The time is parsed before the kick, so a bad amount neither kicks the player
+                // nor records a ban.
+                long tempTime = this.plugin.parseTimeSpec(args[1], args[2]);
+                // A zero comes from an unparsable or zero amount. Returning false makes the server
+                // show the command usage.
+                if (tempTime == 0L) {
+                    return false;
+                }
                 if (target instanceof Player) {
                     String banned = MemStorage.locale.get("YOU_BANNED_REASON");
                     banned = banned.replace("%NAMEADMIN%", sender.getName()).replace("%REASON%", banReason);
                     banned = Colors.all(banned);
                     ((Player)target).kickPlayer(banned);
                     System.out.print(String.valueOf(sender.getName()) + " banned player : " + target.getName());
-                }
-                long tempTime = this.plugin.parseTimeSpec(args[1], args[2]);
-                // A zero comes from an unparsable or zero amount. Returning false makes the server
-                // show the command usage.
-                if (tempTime == 0L) {
-                    return false;
                 }
                 // The duration becomes an expiry time. At now = 1,000,000 s, one hour gives
                 // 1,003,600.

@@ -51,6 +51,10 @@ public class TimeIpBan implements CommandExecutor {
 		if (args.length >= 3) { // if the ip and the time were specified
         		String kicker = sender.getName();
         		String ip = args[0];
+			// The time is parsed before anyone is kicked. A zero duration stops the command;
+			// returning false makes Bukkit print the command's usage.
+			long tempTime = plugin.parseTimeSpec(args[1], args[2]);
+			if (tempTime == 0) return false;
         		for(Player player : plugin.getServer().getOnlinePlayers()) {
 				// The player's address string passes through plugin.getIp before being compared
 				// exactly with the typed ip.
@@ -60,25 +64,13 @@ public class TimeIpBan implements CommandExecutor {
 					banned = Colors.all(banned);
 					player.kickPlayer(banned);
 					System.out.print(sender.getName() + " banned player : " + player.getName());
-					long tempTime = plugin.parseTimeSpec(args[1], args[2]);
-					// A zero duration stops the command; returning false makes Bukkit print the
-					// command's usage.
-					if (tempTime == 0) return false;
-					// endTime is absolute Unix seconds. For example, now 1,000,000 plus 3,600
-					// gives 1,003,600.
-					tempTime = System.currentTimeMillis() / 1000L + tempTime;
-					String banReason = "";
-					Banlist ban = new Banlist(ip.toLowerCase(), banReason, kicker, ip, tempTime, 0);
-					plugin.bannedPlayers.add(ban);
-					plugin.database.addPlayer(ban);
-					
 				} 
 			}
 			// This part runs whether or not any online player matched, so an address with nobody
 			// online is still banned.
 			System.out.print(sender.getName() + " banned ip : " + args[0]);
-			long tempTime = plugin.parseTimeSpec(args[1], args[2]);
-         		if (tempTime == 0) return false;
+			// endTime is absolute Unix seconds. For example, now 1,000,000 plus 3,600
+			// gives 1,003,600.
             		tempTime = System.currentTimeMillis() / 1000L + tempTime;
             		String banReason = "";
             		Banlist ban = new Banlist(ip.toLowerCase(), banReason, kicker, ip, tempTime, 0);

@@ -45,11 +45,11 @@ public class PlayerListener implements Listener {
 					long now = System.currentTimeMillis() / 1000L;
 					long diff = tempTime - now;
 
-					// An expired entry is dropped from memory only. The return lets this login
-					// through without checking later entries.
+					// An expired entry is dropped from memory only, and the walk goes on with the
+					// entry that takes its place.
 					if (diff <= 0) {
-						plugin.bannedPlayers.remove(i);
-						return;
+						plugin.bannedPlayers.remove(i--);
+						continue;
 					}
 					tempipban = true;
 				}
@@ -83,8 +83,8 @@ public class PlayerListener implements Listener {
 					long diff = tempTime - now;
 
 					if (diff <= 0) {
-						plugin.bannedPlayers.remove(i);
-						return;
+						plugin.bannedPlayers.remove(i--);
+						continue;
 					}
 					tempban = true;
 				}

@@ -11,6 +11,8 @@ public class Locale {
         // The file is picked by the Main.language config value, so "en" loads
         // lang/lang_en.properties; the config is reread on every call.
         try (InputStream fr = MemStorage.plugin.getClass().getClassLoader().getResourceAsStream("lang/lang_" + MemStorage.plugin.getConfig().getString("Main.language") + ".properties")) {
+            // A language without a bundled file gives getText's fallback text.
+            if (fr == null) throw new IOException("No bundled file for this language");
             locale.load(fr);
         }
         return locale;
