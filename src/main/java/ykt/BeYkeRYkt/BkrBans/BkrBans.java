@@ -36,7 +36,7 @@ public class BkrBans extends JavaPlugin {
     public final Logger logger = Logger.getLogger("Minecraft");
     public Database database;
     public ArrayList<Banlist> bannedPlayers;
-    private final PlayerListener PlayerListener = new PlayerListener(this);
+    private final PlayerListener playerListener = new PlayerListener(this);
     private FileConfiguration customConfig = null;
     private File customConfigFile = null;
 
@@ -50,13 +50,12 @@ public class BkrBans extends JavaPlugin {
 
     public void onEnable() {
         final PluginDescriptionFile pdffile = getDescription();
-        final PluginDescriptionFile pdFile = getDescription();
         try {
             final FileConfiguration fc = this.getConfig();
             // Defaults are written only when config.yml does not exist yet, so an existing file
             // keeps the values it has.
             if (!new File(this.getDataFolder(), "config.yml").exists()) {
-                fc.options().header("BkrBans v" + pdFile.getVersion() + " Configuration" + "\nAuthor: Alex Doe");
+                fc.options().header("BkrBans v" + pdffile.getVersion() + " Configuration\nAuthor: Alex Doe");
                 fc.addDefault("Main.language", "en");
                 fc.addDefault("Main.banip", true);
                 fc.addDefault("Main.MySQL-enable", false);
@@ -81,7 +80,7 @@ public class BkrBans extends JavaPlugin {
         this.getCommand("unban").setExecutor(new unban(this));
         this.getCommand("check").setExecutor(new CheckIP(this));
         final PluginManager pm = this.getServer().getPluginManager();
-        pm.registerEvents(this.PlayerListener, this);
+        pm.registerEvents(this.playerListener, this);
         // A missing key counts as false, so the file database is the default.
         final boolean useMysql = this.getConfig().getBoolean("Main.MySQL-enable", false);
         if (useMysql) {
@@ -118,7 +117,7 @@ public class BkrBans extends JavaPlugin {
         // This runs only after a successful initialize, so the commands always see a non-null list
         // once enabling completes.
         this.bannedPlayers = this.database.getBannedPlayers();
-        this.logger.info(String.valueOf(pdffile.getName()) + " version " + pdffile.getVersion() + " has been turned on.");
+        this.logger.info(pdffile.getName() + " version " + pdffile.getVersion() + " has been turned on.");
     }
 
     public final String getIp(final InetAddress ip) {
