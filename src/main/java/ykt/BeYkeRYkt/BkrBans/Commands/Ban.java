@@ -35,7 +35,7 @@ public class Ban implements CommandExecutor {
         // trailing space and is empty when only a name is given.
         String banReason = "";
         for (int i = 1; i < args.length; ++i) {
-            banReason = String.valueOf(banReason) + args[i] + ' ';
+            banReason += args[i] + ' ';
         }
         if (cmd.getName().equalsIgnoreCase("ban")) {
             // Only players and the console get past this point. Any other sender gets
@@ -71,7 +71,7 @@ public class Ban implements CommandExecutor {
                         message2 = message2.replace("%NAMEADMIN%", sender.getName());
                         message2 = Colors.all(message2);
                         ((Player)target).kickPlayer(message2);
-                        System.out.print(String.valueOf(sender.getName()) + " banned player : " + target.getName());
+                        System.out.print(sender.getName() + " banned player : " + target.getName());
                     }
                     Banlist ban = null;
                     // The ip is always null here. The last constructor argument is 1 when

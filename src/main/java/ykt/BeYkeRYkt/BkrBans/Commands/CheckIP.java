@@ -76,8 +76,8 @@ public class CheckIP implements CommandExecutor {
                     ipbanned = Colors.all(ipbanned);
                     String ipaddress = MemStorage.locale.get("IPADDRESS");
                     ipaddress = Colors.all(ipaddress);
-                    sender.sendMessage(String.valueOf(message) + ":" + " " + ChatColor.GREEN + banned);
-                    sender.sendMessage(String.valueOf(ipaddress) + " " + ChatColor.GREEN + ip);
+                    sender.sendMessage(message + ": " + ChatColor.GREEN + banned);
+                    sender.sendMessage(ipaddress + " " + ChatColor.GREEN + ip);
                     return true;
                 }
             }

@@ -53,7 +53,7 @@ public class Kick implements CommandExecutor {
                     message2 = message2.replace("%NAMEADMIN%", sender.getName());
                     message2 = Colors.all(message2);
                     target.kickPlayer(message2);
-                    System.out.print(String.valueOf(sender.getName()) + " kicked player : " + target.getName());
+                    System.out.print(sender.getName() + " kicked player : " + target.getName());
                 }
                 // The broadcast uses args[0] as typed, which can differ from target.getName().
                 message = message.replace("%NAMEADMIN%", sender.getName()).replace("%NAMEKICKED%", args[0]);
@@ -67,7 +67,7 @@ public class Kick implements CommandExecutor {
                 for (int i = 1; i < args.length; ++i) {
                     // Each word of the reason is followed by a space, so the reason ends with a
                     // trailing space.
-                    kickReason = String.valueOf(kickReason) + args[i] + ' ';
+                    kickReason += args[i] + ' ';
                 }
                 // The reason is built before the online check, so an offline target still gets the
                 // PLAYER_OFFLINE reply.

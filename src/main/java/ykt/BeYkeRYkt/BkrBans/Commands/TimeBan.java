@@ -58,7 +58,7 @@ public class TimeBan implements CommandExecutor {
                     banned = banned.replace("%NAMEADMIN%", sender.getName()).replace("%REASON%", banReason);
                     banned = Colors.all(banned);
                     ((Player)target).kickPlayer(banned);
-                    System.out.print(String.valueOf(sender.getName()) + " banned player : " + target.getName());
+                    System.out.print(sender.getName() + " banned player : " + target.getName());
                 }
                 // The duration becomes an expiry time. At now = 1,000,000 s, one hour gives
                 // 1,003,600.
