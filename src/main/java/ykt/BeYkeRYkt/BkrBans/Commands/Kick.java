@@ -72,10 +72,10 @@ public class Kick implements CommandExecutor {
                 // The reason is built before the online check, so an offline target still gets the
                 // PLAYER_OFFLINE reply.
                 if (target == null) {
-                    String Offline = MemStorage.locale.get("PLAYER_OFFLINE");
-                    Offline = Offline.replace("%NAME%", args[0]);
-                    Offline = Colors.all(Offline);
-                    sender.sendMessage(Offline);
+                    String offline = MemStorage.locale.get("PLAYER_OFFLINE");
+                    offline = offline.replace("%NAME%", args[0]);
+                    offline = Colors.all(offline);
+                    sender.sendMessage(offline);
                     return true;
                 }
                 if (target instanceof Player) {

@@ -41,10 +41,9 @@ public class TimeBan implements CommandExecutor {
                 final OfflinePlayer target = Bukkit.getServer().getOfflinePlayer(args[0]);
                 final String kicker = sender.getName();
                 final String p = args[0].toLowerCase();
-                String banReason = "";
                 // args[0] is the name, args[1] the amount and args[2] the unit, so the reason
                 // starts at args[3]. The reason is empty with exactly three arguments.
-                banReason = this.plugin.combineSplit(3, args, " ");
+                String banReason = this.plugin.combineSplit(3, args, " ");
                 // The time is parsed before the kick, so a bad amount neither kicks the player
                 // nor records a ban.
                 long tempTime = this.plugin.parseTimeSpec(args[1], args[2]);

@@ -81,7 +81,7 @@ public class unban implements CommandExecutor {
                         plugin.database.removeFromBanlist(e.name);
 
                         String message = MemStorage.locale.get("UNBANNED_PLAYER");
-                        message = message.replace("%NAMEADMIN%", sender.getName()).replace("%NAMEBANNED%", p.toLowerCase());
+                        message = message.replace("%NAMEADMIN%", sender.getName()).replace("%NAMEBANNED%", p);
 
                         message = Colors.all(message);
 
