@@ -69,8 +69,6 @@ public class PlayerListener implements Listener {
 
 				if (kickerMsg != null) {
 					ev.disallow(PlayerLoginEvent.Result.KICK_OTHER, kickerMsg);
-
-					kickerMsg = Colors.all(kickerMsg);
 					return;
 				}
 			}
@@ -113,8 +111,6 @@ public class PlayerListener implements Listener {
 				if (kickerMsg != null) {
 
 					ev.disallow(PlayerLoginEvent.Result.KICK_OTHER, kickerMsg);
-
-					kickerMsg = Colors.all(kickerMsg);
 					return;
 				}
 
@@ -150,9 +146,7 @@ public class PlayerListener implements Listener {
 					String kickerMsg = MemStorage.locale.get("LOGIN_IPBAN");
 					kickerMsg = Colors.all(kickerMsg);
 					ev.setJoinMessage(kickerMsg);
-					kickerMsg = Colors.all(kickerMsg);
 					player.kickPlayer(kickerMsg);
-					kickerMsg = Colors.all(kickerMsg);
 					// When the matched entry belongs to another name, the joining name's address
 					// is recorded through the database.
 					if(!e.name.equals(player.getName().toLowerCase())) {plugin.database.updateAddress(player.getName().toLowerCase(),ip);}

@@ -26,8 +26,7 @@ public class Locale {
     }
     public static void loadValue(String s)
     {
-    	// A key absent from the file stores null, and a repeated key just overwrites the same
-    	// entry.
+    	// A key absent from the file stores null.
     	MemStorage.locale.put(s, getText(s));
     }
     public static void load()
@@ -40,8 +39,6 @@ public class Locale {
     	loadValue("IPADDRESS");
     	loadValue("LOGIN_IPBAN");
     	loadValue("LOGIN_TIME_IPBAN");
-    	loadValue("PLAYER_OFFLINE");
-    	loadValue("PLAYER_OFFLINE");
     	loadValue("PLAYER_OFFLINE");
     	loadValue("KICKED_PLAYER");
     	loadValue("KICKED_PLAYER_REASON");
